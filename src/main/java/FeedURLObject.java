@@ -80,7 +80,7 @@ public class FeedURLObject{
 				
 				// Make sure the entry is never more than 250 characters
 				if (entryDescription.length() > 250){
-					entryDescription = entryDescription.substring(0, 251);
+					entryDescription = entryDescription.substring(0, 250);
 					entryDescription += "...";
 				}
 				

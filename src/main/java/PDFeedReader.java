@@ -79,7 +79,7 @@ public class PDFeedReader implements ActionListener, HyperlinkListener{
 		panel.add(openInBrowser);
 		
 		//Make the JEditorPane, set some properties on it, and add it to the main panel
-		info = new JEditorPane();
+		info = new JEditorPane("text/html", "");
 		info.setPreferredSize(new Dimension(650, 400));	//Arbitrary Numbers
 		info.setMinimumSize(new Dimension(300, 200));
 		info.setEditable(false);

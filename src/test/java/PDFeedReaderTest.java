@@ -164,7 +164,6 @@ public class PDFeedReaderTest{
 		SwingUtilities.invokeLater(() -> find(frame, JButton.class, "Add Feed").doClick());
 		answer("Feed's Name", name);
 		answer("Feed's URL", url);
-		edt(() -> null);
 	}
 	
 	private static void answer(String title, String text) throws Exception{

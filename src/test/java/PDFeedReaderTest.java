@@ -130,7 +130,7 @@ public class PDFeedReaderTest{
 	 * Starts the reader through its main, with feeds.txt saved first, and waits for its frame
 	 */
 	private void start(String savedFeeds) throws Exception{
-		Files.writeString(new File("feeds.txt").toPath(), savedFeeds);
+		file("feeds.txt", savedFeeds);
 		PDFeedReader.main(new String[0]);
 		frame = (Frame)waitFor("Acme Feed Reader");
 	}

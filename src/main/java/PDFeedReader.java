@@ -177,8 +177,8 @@ public class PDFeedReader implements ActionListener, HyperlinkListener{
 		String name = "";
 		String url = "";
 		
-		name = JOptionPane.showInputDialog(frame, "Please enter the feed's name", "Feed's Name", 3);
-		url = JOptionPane.showInputDialog(frame, "Please enter the Feed's URL (must start with protocol (\"http://\", \"ftp://\")", "Feed's URL", 3);
+		name = JOptionPane.showInputDialog(frame, "Please enter the feed's name", "Feed's Name", JOptionPane.QUESTION_MESSAGE);
+		url = JOptionPane.showInputDialog(frame, "Please enter the Feed's URL (must start with protocol (\"http://\", \"ftp://\")", "Feed's URL", JOptionPane.QUESTION_MESSAGE);
 		
 		if (name != null && url != null && !name.trim().equals("") && !url.trim().equals("")){
 			try{

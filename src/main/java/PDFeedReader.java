@@ -118,7 +118,7 @@ public class PDFeedReader implements ActionListener, HyperlinkListener{
 			URL u = PDFeedReader.class.getResource("defaultFeeds.txt");
 			
 			BufferedReader br = new BufferedReader(new InputStreamReader(u.openStream()));
-			String s, name = "", url = "";
+			String name = "", url = "";
 			while ((name = br.readLine()) != null){
 				if ((url = br.readLine()) != null){
 					try{
@@ -136,7 +136,7 @@ public class PDFeedReader implements ActionListener, HyperlinkListener{
 		if (file.exists()){
 			try{
 				BufferedReader br = new BufferedReader(new FileReader(file));
-				String s, name = "", url = "";
+				String name = "", url = "";
 				while ((name = br.readLine()) != null){
 					if ((url = br.readLine()) != null){
 						try{
